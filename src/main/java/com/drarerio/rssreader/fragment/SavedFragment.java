@@ -271,14 +271,14 @@ public class SavedFragment extends ListFragment {
 
 			holder.desc.setText(stringFormatter(des));
 
-			// A missing or undecodable thumbnail is only logged, and the picture view is left as
-			// it was.
+			// A row without a thumbnail shows no picture, not that of the row it recycles.
 			try {
 				byte[] img = (byte[]) (byte[]) map.get("media:thumbnail");
 				holder.pic.setImageBitmap(BitmapFactory.decodeByteArray(img, 0,
 						img.length));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.pic.setImageDrawable(null);
 			}
 
 			return v;
