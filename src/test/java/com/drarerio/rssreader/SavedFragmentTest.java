@@ -132,14 +132,15 @@ public class SavedFragmentTest {
 	@Test
 	public void removeArticleUpdatesListAndFile() throws Exception {
 		saveTwo();
-		ListView list = laidOut(start());
+		Activity activity = start();
+		ListView list = laidOut(activity);
 		removeFirst(list);
 		assertEquals("Article Removed", ShadowToast.getTextOfLatestToast());
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
 		List<?> saved = (List<?>) ois.readObject();
 		ois.close();
 		assertEquals(1, saved.size());
-		laidOut((Activity) list.getContext());
+		laidOut(activity);
 		assertEquals(1, list.getChildCount());
 		assertEquals("Title 2", text(list.getChildAt(0), R.id.list_title));
 		assertNull(picture(list.getChildAt(0)));
