@@ -273,7 +273,7 @@ public class SavedFragment extends ListFragment {
 
 			// A row without a thumbnail shows no picture, not that of the row it recycles.
 			try {
-				byte[] img = (byte[]) (byte[]) map.get("media:thumbnail");
+				byte[] img = (byte[]) map.get("media:thumbnail");
 				holder.pic.setImageBitmap(BitmapFactory.decodeByteArray(img, 0,
 						img.length));
 			} catch (Exception e) {
