@@ -59,7 +59,6 @@ public class SavedFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_feed, container, false);
-		String PUBLISHER_ID = Settings.publisherId;
 		RelativeLayout adLayout = (RelativeLayout) v
 				.findViewById(R.id.ad_layout);
 
@@ -67,7 +66,7 @@ public class SavedFragment extends ListFragment {
 		int screenWidth = ((WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		AdView adView = new AdView(getActivity());
-		adView.setAdUnitId(PUBLISHER_ID);
+		adView.setAdUnitId(Settings.publisherId);
 
 		// Fixed-size banner on narrow screens, smart banner otherwise
 		if (screenWidth > 300 && screenWidth <= 320) {
@@ -77,9 +76,7 @@ public class SavedFragment extends ListFragment {
 		}
 
 		adLayout.addView(adView);
-		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-		AdRequest adRequest1 = adRequestBuilder.build();
-		adView.loadAd(adRequest1);
+		adView.loadAd(new AdRequest.Builder().build());
 		return v;
 	}
 
