@@ -115,11 +115,6 @@ public class SavedFragment extends ListFragment {
 	  public void onCreateContextMenu(ContextMenu menu, View v,
 	      ContextMenu.ContextMenuInfo menuInfo) {
 	    super.onCreateContextMenu(menu, v, menuInfo);
-	    ListView lv = (ListView) v;
-
-	    AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
-	    @SuppressWarnings("unchecked")
-		HashMap<String,Object> r1 = (HashMap<String,Object>)lv.getItemAtPosition(acmi.position);
 	    menu.add(0, 0, 0, "Remove Article");
 	  }
 	 
